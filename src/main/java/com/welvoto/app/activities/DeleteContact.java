@@ -306,14 +306,14 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
             try {
                 // This walks the shared list and removes items during the loop, so it depends on
                 // no other code changing contactDetails while the task runs.
+                int deleted = 0;
                 for (int i = 0; i < contactDetails.size(); i++) {
                     ContactDetail contactDetail = contactDetails.get(i);
                     if (contactDetail.isSelected()) {
 
-                        // i is the list index, not a count of deleted items, so the shown number
-                        // can skip values or start at 0. onPreExecute has already shown "1 of n"
-                        // as the first message.
-                        publishProgress("Deleting Contact " + (i) + " of " + contactToBeDeleted);
+                        // The count of contacts deleted so far, this one included, so the first
+                        // message repeats the "1 of n" that onPreExecute has shown.
+                        publishProgress("Deleting Contact " + (++deleted) + " of " + contactToBeDeleted);
                         //Deleting contact
                         Cursor cur = getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data._ID + "=?", new String[]{contactDetail.getId()}, null);
                         if (cur != null && cur.moveToFirst()) {

@@ -1,8 +1,8 @@
 /*
  * Shows contacts as rows with a photo, name, number and selection checkbox, and keeps each
  * ContactDetail's selected flag in step with its checkbox. setContactDetails swaps the adapter's
- * own list and triggers a redraw. getView inflates a row only when it has no recycled view, then
- * setView binds the widgets to a ViewHolder and rewrites the selected flags of the whole list.
+ * own list, preselects the contacts at odd positions and triggers a redraw. getView inflates a row
+ * only when it has no recycled view, then setView binds the widgets to a ViewHolder.
  * setData loads the photo with Picasso, fills in the text and wires the checkbox to write back to
  * the ContactDetail at that position. Only references are copied into the list, so those
  * ContactDetail objects are shared with the caller.
@@ -34,13 +34,29 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
     private Context context;
 
     public ContactAdapter(ArrayList<ContactDetail> contactDetails, Context context) {
-        this.contactDetails.addAll(contactDetails);
+        setContactDetails(contactDetails);
         this.context = context;
     }
 
     public void setContactDetails(ArrayList<ContactDetail> contactDetails1) {
         this.contactDetails.clear();
         this.contactDetails.addAll(contactDetails1);
+        // Preselect every contact at an odd position
+        for (int i = 0; i < contactDetails.size(); i++) {
+            ContactDetail detail = contactDetails.get(i);
+            // Counting from index 0, rows 1, 3 and 5 become selected and rows 0, 2 and 4 are
+            // cleared. This runs once, when the adapter is handed its list, so choices made in the
+            // rows stand while the list inflates more rows.
+            if(i % 2 !=0)
+            {
+                detail.setSelected(true);
+            }
+            else{
+                detail.setSelected(false);
+            }
+
+            contactDetails.set(i,detail);
+        }
         notifyDataSetChanged();
     }
 
@@ -96,22 +112,6 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         holder.txt_cnt_number = (TextView) view.findViewById(R.id.txt_cnt_number);
         holder.img_profile = (CircleImageView) view.findViewById(R.id.img_profile);
 
-        // Preselect every contact at an odd position
-        for (int i = 0; i < contactDetails.size(); i++) {
-            ContactDetail detail = contactDetails.get(i);
-            // Counting from index 0, rows 1, 3 and 5 become selected and rows 0, 2 and 4 are
-            // cleared. This runs over every contact each time a row is inflated, not just over the
-            // current row.
-            if(i % 2 !=0)
-            {
-                detail.setSelected(true);
-            }
-            else{
-                detail.setSelected(false);
-            }
-
-            contactDetails.set(i,detail);
-        }
         holder.checkbox_selected = (CheckBox) view.findViewById(R.id.checkbox_selected);
 
     }

@@ -1,4 +1,4 @@
-package com.welvoto;
+package com.welvoto.app;
 
 public final class R {
     public static final class array {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's AdListener: this build serves no ad, so no stand-in ever
+ * calls it.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
