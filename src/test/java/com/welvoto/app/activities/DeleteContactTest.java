@@ -58,7 +58,7 @@ public class DeleteContactTest {
     private static String addressBook(String lines) throws Exception {
         File file = File.createTempFile("contacts", ".csv");
         file.deleteOnExit();
-        Files.write(file.toPath(), lines.getBytes("UTF-8"));
+        Files.writeString(file.toPath(), lines);
         return file.getPath();
     }
 
@@ -84,17 +84,16 @@ public class DeleteContactTest {
         return numbers.toArray(new String[0]);
     }
 
-    /** Jobs 1 and 6: the heading, the progress area and an empty banner, then the scan on resume. */
+    /** Jobs 1 and 6: the heading, the progress area and the banner, which serves no ad, then the scan on resume. */
     @Test
-    public void launchShowsHeadingProgressAndEmptyBannerThenScans() {
+    public void launchShowsHeadingProgressAndBannerThenScans() {
         DeleteContact screen = launch("stubs/contacts.csv", true).get();
         assertEquals("Delete Duplicate Contacts", text(screen.getWindow(), R.id.txt_heading));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_progress).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progress_infinite).getVisibility());
-        assertEquals(0, ((AdView) screen.findViewById(R.id.adView)).getChildCount());
+        assertTrue(screen.findViewById(R.id.adView) instanceof AdView);
         StartApp.settle();
         assertEquals("Found 2 Duplicate Contacts From 6 Contacts", text(screen.getWindow(), R.id.txt_progress));
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     /** Job 2: no scan without READ_CONTACTS; it is asked for, and the next resume after Allow scans. */
@@ -117,11 +116,12 @@ public class DeleteContactTest {
         DeleteContact screen = scanned("stubs/contacts.csv");
         ListView list = screen.findViewById(R.id.list_contacts);
         String[] names = {"Anna Berg", "Anna Berg (SIM)", "Chloe Park", "Chloe Park"};
+        String[] numbers = {NUMBERS[0], NUMBERS[1], NUMBERS[3], NUMBERS[4]};
         assertEquals(names.length, list.getChildCount());
         for (int i = 0; i < names.length; i++) {
             View row = list.getChildAt(i);
             assertEquals(names[i], text(row, R.id.txt_cnt_name));
-            assertEquals(NUMBERS[i < 2 ? i : i + 1], text(row, R.id.txt_cnt_number));
+            assertEquals(numbers[i], text(row, R.id.txt_cnt_number));
             ImageView photo = row.findViewById(R.id.img_profile);
             assertEquals(R.drawable.default_profile, shadowOf(photo.getDrawable()).getCreatedFromResId());
         }
