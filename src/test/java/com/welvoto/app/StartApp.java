@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -36,6 +38,15 @@ public class StartApp {
         ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
     }
 
+    /** Launches DeleteContact through its lifecycle, once the user has allowed READ_CONTACTS or not. */
+    public static ActivityController<DeleteContact> launch(String addressBook, boolean allowed) {
+        host(addressBook);
+        if (allowed) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        }
+        return Robolectric.buildActivity(DeleteContact.class).setup();
+    }
+
     /** Runs the app's background work and its main looper until both are idle. */
     public static void settle() {
         do {
@@ -45,17 +56,16 @@ public class StartApp {
 
     @Test
     public void start() {
-        host(System.getProperty("contacts", "stubs/contacts.csv"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        DeleteContact screen = Robolectric.buildActivity(DeleteContact.class).setup().get();
+        DeleteContact screen = launch(System.getProperty("contacts", "stubs/contacts.csv"), true).get();
         settle();
         System.out.println(((TextView) screen.findViewById(R.id.txt_heading)).getText());
         System.out.println(((TextView) screen.findViewById(R.id.txt_progress)).getText());
         ListView list = screen.findViewById(R.id.list_contacts);
         for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println((((CheckBox) list.getChildAt(i).findViewById(R.id.checkbox_selected)).isChecked() ? "[x] " : "[ ] ")
-                    + ((TextView) list.getChildAt(i).findViewById(R.id.txt_cnt_name)).getText() + "  "
-                    + ((TextView) list.getChildAt(i).findViewById(R.id.txt_cnt_number)).getText());
+            View row = list.getChildAt(i);
+            System.out.println((((CheckBox) row.findViewById(R.id.checkbox_selected)).isChecked() ? "[x] " : "[ ] ")
+                    + ((TextView) row.findViewById(R.id.txt_cnt_name)).getText() + "  "
+                    + ((TextView) row.findViewById(R.id.txt_cnt_number)).getText());
         }
     }
 }

@@ -23,7 +23,6 @@ import com.welvoto.app.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,16 +40,8 @@ public class DeleteContactTest {
     private static final String[] NUMBERS = {"+1 202 555 0123", "+1 2025550123", "+1 303 555 0150",
             "+1 415 555 0177", "+1 415 555 0177", "+44 20 7946 0958"};
 
-    private static ActivityController<DeleteContact> launch(String addressBook, boolean allowed) {
-        StartApp.host(addressBook);
-        if (allowed) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_CONTACTS);
-        }
-        return Robolectric.buildActivity(DeleteContact.class).setup();
-    }
-
     private static DeleteContact scanned(String addressBook) {
-        DeleteContact screen = launch(addressBook, true).get();
+        DeleteContact screen = StartApp.launch(addressBook, true).get();
         StartApp.settle();
         return screen;
     }
@@ -87,7 +78,7 @@ public class DeleteContactTest {
     /** Jobs 1 and 6: the heading, the progress area and the banner, which serves no ad, then the scan on resume. */
     @Test
     public void launchShowsHeadingProgressAndBannerThenScans() {
-        DeleteContact screen = launch("stubs/contacts.csv", true).get();
+        DeleteContact screen = StartApp.launch("stubs/contacts.csv", true).get();
         assertEquals("Delete Duplicate Contacts", text(screen.getWindow(), R.id.txt_heading));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_progress).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progress_infinite).getVisibility());
@@ -99,7 +90,7 @@ public class DeleteContactTest {
     /** Job 2: no scan without READ_CONTACTS; it is asked for, and the next resume after Allow scans. */
     @Test
     public void asksForContactsPermissionAndScansOnceAllowed() {
-        ActivityController<DeleteContact> controller = launch("stubs/contacts.csv", false);
+        ActivityController<DeleteContact> controller = StartApp.launch("stubs/contacts.csv", false);
         StartApp.settle();
         assertArrayEquals(new String[]{READ_CONTACTS}, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
         assertEquals("", text(controller.get().getWindow(), R.id.txt_progress));
