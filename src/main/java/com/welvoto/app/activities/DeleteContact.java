@@ -61,6 +61,7 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
     private String accountType[] = {"all", "com.google", "com.whatsapp", "PHONE"};
 
     private int total = 0;
+    private boolean permissionRequested;
     private int contactCount;
     private TextView txt_heading;
     AdRequest adRequest;
@@ -135,9 +136,10 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
                     findContacts.execute();
                 }
 
-            } else {
-                // If permission is denied, nothing else happens here. The scan runs on the next
-                // onResume once permission is granted.
+            } else if (!permissionRequested) {
+                // Asked once per screen, so a denial doesn't bring the prompt back on every
+                // resume. The scan runs on the next onResume once permission is granted.
+                permissionRequested = true;
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 100);
             }
 
@@ -272,6 +274,7 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
         private Dialog deleteDialog;
         private TextView txt_dialog_progress;
         int contactToBeDeleted = 0;
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -326,6 +329,8 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
                             getContentResolver().delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data._ID + "=?", new String[]{contactDetail.getId()});
                             getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, ContactsContract.RawContacts._ID + "=?", new String[]{id});
 
+                        } else if (cur != null) {
+                            cur.close();
                         }
                         // The entry is dropped from the list even when no matching row was found.
                         contactDetails.remove(i);
@@ -336,6 +341,7 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -345,6 +351,9 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             deleteDialog.dismiss();
+            if (failed) {
+                Toast.makeText(getApplicationContext(), "Some Contacts Could Not Be Deleted", Toast.LENGTH_SHORT).show();
+            }
             // The activity closes after deleting instead of refreshing the list.
             finish();
 
@@ -417,6 +426,7 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
                 // Every contact is appended; entries without a match are removed below
                 contactDetails.add(contactDetail);
             }
+            cursor.close();
 
             // Only entries that took part in at least one match remain. These are the rows offered
             // for deletion.

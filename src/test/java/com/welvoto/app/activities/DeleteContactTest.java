@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_CONTACTS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,13 +89,18 @@ public class DeleteContactTest {
         assertEquals("Found 2 Duplicate Contacts From 6 Contacts", text(screen.getWindow(), R.id.txt_progress));
     }
 
-    /** Job 2: no scan without READ_CONTACTS; it is asked for, and the next resume after Allow scans. */
+    /** Job 2: no scan without READ_CONTACTS; it is asked for once, and the next resume after Allow scans. */
     @Test
     public void asksForContactsPermissionAndScansOnceAllowed() {
         ActivityController<DeleteContact> controller = StartApp.launch("stubs/contacts.csv", false);
         StartApp.settle();
-        assertArrayEquals(new String[]{READ_CONTACTS}, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        assertArrayEquals(new String[]{READ_CONTACTS}, request.requestedPermissions);
         assertEquals("", text(controller.get().getWindow(), R.id.txt_progress));
+
+        // The user denies: the screen resumes without asking again.
+        controller.pause().resume();
+        assertSame(request, shadowOf(controller.get()).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_CONTACTS);
         controller.pause().resume();
