@@ -77,7 +77,7 @@ public class DeleteContactTest {
         return numbers.toArray(new String[0]);
     }
 
-    /** Jobs 1 and 6: the heading, the progress area and the banner, which serves no ad, then the scan on resume. */
+    /** The heading, the progress area and the banner, which serves no ad, then the scan on resume. */
     @Test
     public void launchShowsHeadingProgressAndBannerThenScans() {
         DeleteContact screen = StartApp.launch("stubs/contacts.csv", true).get();
@@ -89,7 +89,7 @@ public class DeleteContactTest {
         assertEquals("Found 2 Duplicate Contacts From 6 Contacts", text(screen.getWindow(), R.id.txt_progress));
     }
 
-    /** Job 2: no scan without READ_CONTACTS; it is asked for once, and the next resume after Allow scans. */
+    /** No scan without READ_CONTACTS; it is asked for once, and the next resume after Allow scans. */
     @Test
     public void asksForContactsPermissionAndScansOnceAllowed() {
         ActivityController<DeleteContact> controller = StartApp.launch("stubs/contacts.csv", false);
@@ -108,7 +108,7 @@ public class DeleteContactTest {
         assertEquals("Found 2 Duplicate Contacts From 6 Contacts", text(controller.get().getWindow(), R.id.txt_progress));
     }
 
-    /** Job 3: neighbours that PhoneNumberUtils.compare matches are listed, with the default photo. */
+    /** Neighbours that PhoneNumberUtils.compare matches are listed, with the default photo. */
     @Test
     public void listsEachEntryOfAMatchingPair() {
         DeleteContact screen = scanned("stubs/contacts.csv");
@@ -138,7 +138,7 @@ public class DeleteContactTest {
         assertEquals(View.GONE, screen.findViewById(R.id.list_contacts).getVisibility());
     }
 
-    /** Job 4: odd rows come preselected; a checkbox choice stands while the list inflates more rows. */
+    /** Odd rows come preselected; a checkbox choice stands while the list inflates more rows. */
     @Test
     public void rowChoicesStandUntilTheDelete() {
         DeleteContact screen = scanned("stubs/contacts.csv");
@@ -154,7 +154,7 @@ public class DeleteContactTest {
         assertEquals("Are you sure you want to delete 1 Contacts?", text(ShadowDialog.getLatestDialog().getWindow(), R.id.txt_message));
     }
 
-    /** Job 5: OK deletes the chosen numbers' rows through the provider and closes the screen. */
+    /** OK deletes the chosen numbers' rows through the provider and closes the screen. */
     @Test
     public void deletesTheChosenContactsAndCloses() {
         DeleteContact screen = scanned("stubs/contacts.csv");

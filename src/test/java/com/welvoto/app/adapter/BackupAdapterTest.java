@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupAdapterTest {
-    /** Job 7: one row a backup file name, and setBackupFiles replaces the names. */
+    /** One row a backup file name, and setBackupFiles replaces the names. */
     @Test
     public void showsBackupFileNamesAndReplacesThem() {
         Context context = RuntimeEnvironment.getApplication();
