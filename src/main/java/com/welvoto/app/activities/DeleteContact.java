@@ -239,18 +239,18 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
     }
 
     @Override
-    public void onAdLoaded(Ad placementId) {
+    public void onAdLoaded(Ad ad) {
         // The interstitial is shown as soon as it finishes loading, with no user action involved.
         interstitialAd.show();
     }
 
     @Override
-    public void onError(Ad placementId, AdError adError) {
+    public void onError(Ad ad, AdError adError) {
 
     }
 
     @Override
-    public void onAdClicked(Ad placementId) {
+    public void onAdClicked(Ad ad) {
 
     }
 
@@ -396,11 +396,11 @@ public class DeleteContact extends Activity implements View.OnClickListener, Rip
                 contactDetail.setContactId(cursor.getString(1));
                 // This is one extra query per phone row, so the scan grows with the size of the
                 // address book. The name lookup takes the first row found for the contact id.
-                Cursor cursor1 = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID+"=?",new String[]{contactDetail.getContactId()},null);
-                cursor1.moveToFirst();
-                String name = cursor1.getString(cursor1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                Cursor nameCursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID+"=?",new String[]{contactDetail.getContactId()},null);
+                nameCursor.moveToFirst();
+                String name = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 contactDetail.setContactName(name);
-                cursor1.close();
+                nameCursor.close();
                 if (contactDetails.size() > 0) {
                     ContactDetail prevContactDetail = contactDetails.get(contactDetails.size() - 1);
                     // PhoneNumberUtils.compare matches numbers loosely, so differently formatted
