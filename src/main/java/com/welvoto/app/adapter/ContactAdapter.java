@@ -137,11 +137,11 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         // bind, a recycled row always writes to the contact it currently shows.
         holder.checkbox_selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The ContactDetail is changed in place, and the set call stores the same object
                 // back.
                 ContactDetail detail = contactDetails.get(position);
-                detail.setSelected(b);
+                detail.setSelected(isChecked);
                 contactDetails.set(position,detail);
             }
         });
